@@ -130,6 +130,13 @@ public class WebActivity extends Activity {
 				Log.v("ceshi", "收到了广播");
 				int result = intent.getIntExtra("pay_result", -1);
 				pay_to_next(result);
+			} else if (AndroidJSInterface.ACTION_INTENT_GO_LOGIN.equals(intent.getAction())) {
+				LoginActivity.js_java = 1;
+				startActivity(new Intent(mContext, LoginActivity.class));
+			} else if (AndroidJSInterface.ACTION_INTENT_TEST1.equals(intent.getAction())) {
+				startActivity(new Intent(mContext, Share_Activity.class));
+			} else if (AndroidJSInterface.ACTION_INTENT_SHARE_ACTIVITY.equals(intent.getAction())) {
+				share_btn.performClick();
 			}
 		}
 	};
@@ -152,6 +159,9 @@ public class WebActivity extends Activity {
 		initonclick();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("PAY_RESULT");
+		intentFilter.addAction(AndroidJSInterface.ACTION_INTENT_GO_LOGIN);
+		intentFilter.addAction(AndroidJSInterface.ACTION_INTENT_TEST1);
+		intentFilter.addAction(AndroidJSInterface.ACTION_INTENT_SHARE_ACTIVITY);
 		registerReceiver(broadcastReceiver, intentFilter);
 		// 金币雨
 		init_gold();

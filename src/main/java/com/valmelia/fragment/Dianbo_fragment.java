@@ -36,10 +36,9 @@ public class Dianbo_fragment extends BaseFragment    {
     public static ArrayList<MovieInfo> arrayList_dianshiju;
 
     /**
-     * Static, so the position read in onCreate is shared by every instance; creating a second
-     * instance overwrites the value the adapter and getItem read.
+     * The category this instance shows, read in onCreate; each instance keeps its own.
      */
-    public static int myposition = 0;
+    public int myposition = 0;
 
 
     private static final String ARG_POSITION = "position";

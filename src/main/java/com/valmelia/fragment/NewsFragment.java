@@ -130,9 +130,9 @@ public class NewsFragment extends BaseFragment {
                 swipeLayout_dianying.setRefreshing(false);
                 try {
 
-                    // On network failure falls back to the last cached response held in
-                    // get_prefer; when that is empty, parsing can throw and the grid is left as
-                    // is.
+                    // On network failure falls back to the last cached response of the
+                    // category; when that is empty, parsing throws and the grid is left as is.
+                    get_prefer = getActivity().getSharedPreferences("user", 0).getString("dianbo_content" + tab_position, "");
                     arrayList_dianshiju = MyParse.Parser_channel2(get_prefer);
                     get_parse();
                 } catch (JSONException e1) {
