@@ -31,6 +31,8 @@ public class Drive {
 
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
+    private final java.util.Set<ActivityController<? extends Activity>> paused = new java.util.HashSet<>();
+
     public static void server(boolean on) throws Exception {
         if (on) {
             StubServer.start(StubServer.PORT, new File(System.getProperty("data", "stubs/server/data")));
@@ -43,7 +45,7 @@ public class Drive {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && paused.add(stack.get(stack.size() - 1))) {
             stack.get(stack.size() - 1).pause();
         }
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
@@ -93,8 +95,8 @@ public class Drive {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
                 stack.remove(i);
-                c.pause().stop().destroy();
-                if (i == stack.size() && i > 0) {
+                (paused.remove(c) ? c : c.pause()).stop().destroy();
+                if (i == stack.size() && i > 0 && paused.remove(stack.get(i - 1))) {
                     stack.get(i - 1).resume();
                 }
             }

@@ -81,7 +81,8 @@ public class Steps {
                 shadowOf(camera).invokePreviewCallback(qrFrame(arg, size.width, size.height));
                 break;
             case "back":
-                top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 drive.run(Long.parseLong(arg));
@@ -108,7 +109,8 @@ public class Steps {
 
     /** A camera preview frame (NV21) that holds a QR code of text. */
     public static byte[] qrFrame(String text, int width, int height) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
+                java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < height; y++) {
