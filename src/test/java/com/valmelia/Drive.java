@@ -67,6 +67,7 @@ public class Drive {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             follow();
+            frame();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,6 +101,14 @@ public class Drive {
                     stack.get(i - 1).resume();
                 }
             }
+        }
+    }
+
+    /** Draws a frame of the top screen, as the display would, so scrolls and animations go on. */
+    private void frame() {
+        if (top() != null) {
+            View decor = top().getWindow().getDecorView();
+            decor.draw(new Canvas(Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888)));
         }
     }
 

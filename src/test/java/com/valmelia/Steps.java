@@ -125,14 +125,14 @@ public class Steps {
         return top.findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
     }
 
-    /** The k-th view of a type in the tree that is shown, depth first. */
+    /** The k-th view of a type that is on screen, depth first. */
     @SuppressWarnings("unchecked")
     public static <T> T find(View root, Class<T> type, int k) {
         java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
         todo.add(root);
         while (!todo.isEmpty()) {
             View v = todo.pollFirst();
-            if (type.isInstance(v) && v.isShown() && k-- == 0) {
+            if (type.isInstance(v) && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) && k-- == 0) {
                 return (T) v;
             }
             if (v instanceof ViewGroup) {
