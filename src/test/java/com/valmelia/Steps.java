@@ -110,7 +110,7 @@ public class Steps {
     /** A camera preview frame (NV21) that holds a QR code of text. */
     public static byte[] qrFrame(String text, int width, int height) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height,
-                java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+                text.chars().allMatch(c -> c < 128) ? java.util.Map.of() : java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
         byte[] frame = new byte[width * height * 3 / 2];
         Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < height; y++) {
@@ -125,14 +125,14 @@ public class Steps {
         return top.findViewById(top.getResources().getIdentifier(idName, "id", top.getPackageName()));
     }
 
-    /** The k-th view of a type that is on screen, depth first. */
+    /** The k-th view of a type that is shown and not scrolled off screen, depth first. */
     @SuppressWarnings("unchecked")
     public static <T> T find(View root, Class<T> type, int k) {
         java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
         todo.add(root);
         while (!todo.isEmpty()) {
             View v = todo.pollFirst();
-            if (type.isInstance(v) && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) && k-- == 0) {
+            if (type.isInstance(v) && v.isShown() && (v.getWidth() == 0 || v.getGlobalVisibleRect(new android.graphics.Rect())) && k-- == 0) {
                 return (T) v;
             }
             if (v instanceof ViewGroup) {
