@@ -2,14 +2,10 @@
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-    private final int exceptionCode;
+    public final int exceptionCode;
 
     public HttpException(int exceptionCode, String msg) {
         super(msg);
         this.exceptionCode = exceptionCode;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }
