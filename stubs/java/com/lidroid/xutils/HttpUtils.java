@@ -35,10 +35,10 @@ public class HttpUtils {
                     conn.setRequestMethod(method.name());
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(15000);
-                    final int code = conn.getResponseCode();
+                    int code = conn.getResponseCode();
                     if (code / 100 != 2) {
                         conn.disconnect();
-                        fail(callBack, new HttpException(code, conn.getResponseMessage()));
+                        fail(callBack, new HttpException(code + " " + conn.getResponseMessage()));
                         return;
                     }
                     final long total = conn.getContentLengthLong();
@@ -52,7 +52,7 @@ public class HttpUtils {
                         }
                     });
                 } catch (Exception e) {
-                    fail(callBack, new HttpException(0, e.toString()));
+                    fail(callBack, new HttpException(e.toString()));
                 }
             }
         });

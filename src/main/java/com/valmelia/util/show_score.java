@@ -15,13 +15,12 @@ import com.valmelia.guangping.R;
  */
 public class show_score {
 
-	public static PopupWindow showPopWindows(Context context, View parent, String score, boolean focusable) {
+	public static void showPopWindows(Context context, View parent, String score, boolean focusable) {
 		View view = LayoutInflater.from(context).inflate(R.layout.view_login_reward, null);
 		((TextView) view.findViewById(R.id.text_score)).setText("+" + score);
 		PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, focusable);
 		pop.setOutsideTouchable(true);
 		pop.showAtLocation(parent, Gravity.CENTER, 0, 0);
-		return pop;
 	}
 }
