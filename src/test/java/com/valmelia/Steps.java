@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +26,7 @@ import java.util.Arrays;
 
 /**
  * What a person does on a screen, as one step of the start run:
- * server:on|off, launch, tap:N (item N of the grid shown), click:id, type:id:text, link:address
+ * server:on|off, launch, tap:N (item N of the grid shown), click:id (a finger on its middle), type:id:text, link:address
  * (a link of the page followed), loaded (the page finishes loading), js:method:arg... (the page
  * calls the bridge), tab:K:N (tab N of the K-th tab strip), frame:text (the camera sees a QR code
  * of text), back, wait:ms.
@@ -49,7 +51,7 @@ public class Steps {
                 grid.performItemClick(grid.getAdapter().getView(Integer.parseInt(arg), null, grid), Integer.parseInt(arg), 0);
                 break;
             case "click":
-                view(top, arg).performClick();
+                tap(top, view(top, arg));
                 break;
             case "type":
                 ((EditText) view(top, arg.split(":", 2)[0])).setText(arg.split(":", 2)[1]);
@@ -119,6 +121,16 @@ public class Steps {
             }
         }
         return frame;
+    }
+
+    /** A finger's tap on the middle of a view, dispatched from the window's top, as a screen gets it. */
+    public static void tap(Activity top, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        top.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        top.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static View view(Activity top, String idName) {

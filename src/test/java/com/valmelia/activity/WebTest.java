@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valmelia.Drive;
+import com.valmelia.Steps;
 import com.valmelia.guangping.R;
 import com.valmelia.util.GetUUID;
 import com.valmelia.web.AndroidJSInterface;
@@ -95,7 +96,8 @@ public class WebTest {
     @Test
     public void backGoesBackInHistoryThenCloses() {
         shadowOf(view).setCanGoBack(true);
-        web.findViewById(R.id.back).performClick();
+        Steps.tap(web, web.findViewById(R.id.back));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(view).getGoBackInvocations());
         assertFalse(web.isFinishing());
         shadowOf(view).setCanGoBack(false);
@@ -105,7 +107,8 @@ public class WebTest {
 
     @Test
     public void closeCloses() {
-        web.findViewById(R.id.close).performClick();
+        Steps.tap(web, web.findViewById(R.id.close));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.isFinishing());
     }
 
