@@ -185,7 +185,6 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
             }
         } else if (WebActivity.type.equals("2")) {
             // 微信好友
-            wx_share = true;
             if (WebActivity.share_img.equals("") || WebActivity.share_img.length() == 0) {
                 new ShareAction(Share_Activity.this)
                         .setPlatform(SHARE_MEDIA.WEIXIN)
@@ -233,10 +232,15 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
     }
 
     @Override
+    protected void onPause() {
+        // WeChat friend sharing sets wx_share when it leaves the app for WeChat, so the first
+        // resume after returning closes this screen even if the share callback never arrives.
+        wx_share = WebActivity.type.equals("2");
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
-        // WeChat friend sharing sets wx_share before leaving the app, so the first resume after
-        // returning closes this screen even if the share callback never arrives. Any earlier
-        // resume would also trigger it.
         if (wx_share) {
             wx_share = false;
             finish();
@@ -268,10 +272,9 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                     + "&videoUrl=" + WebActivity.share_id;
         } else {
             image = new UMImage(this, WebActivity.share_ip + "/" + WebActivity.share_img);
-            // Here "&uniqueID" is appended with no check for an existing "?", so this assumes
-            // WebActivity.url already has a query string. This link also keeps the onapp and uuid
-            // parameters that onCreate strips.
-            targurl = WebActivity.url + "&uniqueID=" + WebActivity.share_id
+            // "uniqueID" follows "&" or, when WebActivity.url has no query string yet, "?". This
+            // link also keeps the onapp and uuid parameters that onCreate strips.
+            targurl = WebActivity.url + (WebActivity.url.contains("?") ? "&" : "?") + "uniqueID=" + WebActivity.share_id
                     + "&fxbs=1";
         }
         switch (v.getId()) {
@@ -592,10 +595,10 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                                 editor.commit();
                                 Sharedialog_Activity.is_share = true;
                             }
-                            finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        finish();
                     }
                 });
     }

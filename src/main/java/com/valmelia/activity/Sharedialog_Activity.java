@@ -80,6 +80,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 	private DBManager mgr;
 	int is_video = 0;
 	String encoded_title ="";
+	String encoded_id ="";
 	String targurl = "";
 	protected String id = "";
 	/**
@@ -125,12 +126,11 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 		 */
 		is_video = getIntent().getIntExtra("is_video",0);
 		// For videos the title and id are URL-encoded once so they can be put into the player
-		// link. The id is encoded in place in WebActivity's static field, so starting this screen
-		// again for the same video encodes it a second time.
+		// link. Both are kept in this screen's fields; WebActivity's static id stays as given.
 		if(is_video ==1){
 			try {
 				encoded_title = URLEncoder.encode(WebActivity.share_title, "utf-8");
-				WebActivity.share_id = URLEncoder.encode(WebActivity.share_id, "utf-8");
+				encoded_id = URLEncoder.encode(WebActivity.share_id, "utf-8");
 				
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -288,7 +288,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 			
 			// Video links always point at the player page built from the encoded title and id.
 			image = new UMImage(this,Myurl.url_shiping_img+WebActivity.share_img);	
-			targurl = Myurl.native_img_ip+"/syncott/Modile/WirelessLY/PalyVideo.jsp?title="+encoded_title+"&videoUrl="+WebActivity.share_id;
+			targurl = Myurl.native_img_ip+"/syncott/Modile/WirelessLY/PalyVideo.jsp?title="+encoded_title+"&videoUrl="+encoded_id;
 		}else{
 				image = new UMImage(this,WebActivity.share_ip+"/"+WebActivity.share_img);	
 				targurl =WebActivity.url+"";
@@ -326,11 +326,10 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 				if(query.size()==0){
 					my_save();
 				}else{
-					// saved_index comes from query() when the screen opened. It only points to the
-					// right row if the list is unchanged since then.
+					// The bookmark removed is the one of this page, found by its share id.
 					if(is_save){
 						
-						boolean dele_flag = mgr.delete(query.get(saved_index).myid);
+						boolean dele_flag = mgr.delete(WebActivity.share_id);
 						if(dele_flag){
 							Toast.makeText(mcontext, "取消收藏", Toast.LENGTH_SHORT).show();
 							save_text.setText("收藏");
@@ -513,7 +512,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 				Platform.ShareParams sp = new Platform.ShareParams();
 				// The video link is built again here in the same form as in onClick, so Weibo gets
 				// the same link.
-				targurl = Myurl.native_img_ip+"/syncott/Modile/WirelessLY/PalyVideo.jsp?title="+encoded_title+"&videoUrl="+WebActivity.share_id;
+				targurl = Myurl.native_img_ip+"/syncott/Modile/WirelessLY/PalyVideo.jsp?title="+encoded_title+"&videoUrl="+encoded_id;
 				
 				sp.setText(targurl+"\n"+WebActivity.share_title);
 				sp.setImageUrl(Myurl.url_shiping_img+"/"+WebActivity.share_img);
@@ -583,14 +582,15 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 			if(!WebActivity.share_img.equals("")&&WebActivity.share_img.length()!=0&& WebActivity.share_img !=null){
 				img_url=WebActivity.share_ip+"/"+WebActivity.share_img;
 			}
-			// The saved link gets the app marker so it opens in app mode again later. This changes
-			// WebActivity.url itself, so the marker is also in any link built after this.
-			if(WebActivity.url.contains("?")){
-				WebActivity.url+="&onapp=yes";
+			// The saved link gets the app marker so it opens in app mode again later. Only the saved
+			// copy gets it; WebActivity.url stays as it is.
+			String save_url = WebActivity.url;
+			if(save_url.contains("?")){
+				save_url+="&onapp=yes";
 			}else{
-				WebActivity.url+="?onapp=yes";
+				save_url+="?onapp=yes";
 			}
-			Person person1 = new Person(WebActivity.share_title,WebActivity.share_content ,WebActivity.url,WebActivity.share_id,img_url);
+			Person person1 = new Person(WebActivity.share_title,WebActivity.share_content ,save_url,WebActivity.share_id,img_url);
 			persons.add(person1);
 
 			// Success is shown before mgr.add runs, so an add that fails is still reported as
@@ -697,8 +697,8 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 						try {
 							get_score = MyParse.Parser_version(arg0.result);
 
-							// Only vnResult "0" counts as success. The screen finishes in either
-							// case unless parsing throws, and then it stays open.
+							// Only vnResult "0" counts as success. The screen finishes in every
+							// case, an answer that does not parse included.
 							if (get_score.getVnResult().equals("0")
 									|| get_score.getVnResult() == "0") {
 								editor.putString("score",
@@ -713,11 +713,10 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 								is_share =true;
 								
 							}
-					
-							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						finish();
 
 					}
 

@@ -340,7 +340,7 @@ public class WebActivity extends Activity {
 				if (url.contains("syncott")) {
 					share_ip = url.substring(0, url.indexOf("syncott"));
 					String a = url.substring(url.indexOf("syncott"), url.length());
-					share_ip = share_ip + a.substring(0, a.indexOf("/"));
+					share_ip = share_ip + (a.contains("/") ? a.substring(0, a.indexOf("/")) : a);
 				}
 
 			}
@@ -389,6 +389,10 @@ public class WebActivity extends Activity {
 						it.setClass(mContext, DianBoNewsActivity.class);
 						startActivity(it);
 					}
+				} else if (!urls.startsWith("tel:") && !urls.startsWith(Myurl.root)) {
+					// 站外链接交给浏览器打开，不带uuid，也拿不到本页的js接口
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urls)));
+					url = view.getUrl(); // 本页仍是当前页，刷新和分享都用它
 				}else
 					if (!urls.startsWith("tel:")) {
 					int onapp = urls.indexOf("?");

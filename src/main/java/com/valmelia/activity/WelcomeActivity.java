@@ -137,6 +137,8 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
                                 // wait.
                                 handler.sendEmptyMessageDelayed(JUMPGUIDE,1000);
                                 Thread.sleep(Integer.parseInt(img_array.get(index).getV2()) * 1000);
+                            } catch (InterruptedException e) {
+                                throw e; // 界面已离开，结束线程
                             } catch (Exception e) {
                                 Thread.sleep(1000*1000);
                             }
@@ -327,6 +329,10 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
             mThread = null;
             th.interrupt();
         }
+        // 倒计时没走完就离开时停下它，免得它再打开主界面
+        if (timer != null) {
+            timer.cancel();
+        }
 
         /* 销毁定位客户端,同时销毁本地定位服务。 */
         if (locationClient != null) {
@@ -391,6 +397,9 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
                             if (all_time != 0) {
                                 recLen = all_time;
                             }
+                            if (isDestroyed()) {
+                                return; // 界面已关闭，不再开始轮播和倒计时
+                            }
                             mThread.start();// 开启线程
                             timer.schedule(task, 1000, 1000);
 
@@ -442,6 +451,9 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
                             Log.v("ceshi", "time:" + recLen);
                             // start may run only once per thread; this is safe because only one of
                             // onSuccess and onFailure is called per request.
+                            if (isDestroyed()) {
+                                return; // 界面已关闭，不再开始轮播和倒计时
+                            }
                             mThread.start();// 开启线程
 
                             seconds.setText(recLen + "");

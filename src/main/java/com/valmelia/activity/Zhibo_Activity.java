@@ -119,6 +119,8 @@ public class Zhibo_Activity extends FragmentActivity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                img_error.setVisibility(View.VISIBLE);
+                                pro.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -157,6 +159,8 @@ public class Zhibo_Activity extends FragmentActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            img_error.setVisibility(View.VISIBLE);
+                            pro.setVisibility(View.GONE);
                         }
                     }
                 });

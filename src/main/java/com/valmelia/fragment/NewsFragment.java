@@ -131,12 +131,13 @@ public class NewsFragment extends BaseFragment {
                 try {
 
                     // On network failure falls back to the last cached response of the
-                    // category; when that is empty, parsing throws and the grid is left as is.
+                    // category; when that is empty, parsing throws and the retry button shows.
                     get_prefer = getActivity().getSharedPreferences("user", 0).getString("dianbo_content" + tab_position, "");
                     arrayList_dianshiju = MyParse.Parser_channel2(get_prefer);
                     get_parse();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    btn_default1.setVisibility(View.VISIBLE);
                 }
 
 

@@ -82,11 +82,11 @@ public class AndroidJSInterface {
 		String username = sp.getString("name","" );  
 		String userphone = sp.getString("phone", "");  
 		String userimg = sp.getString("imghead", "");  
-		String userpassword = sp.getString("password", "");  
 		String userid = sp.getString("id", "");
+		// 密码不交给网页，userPwd 总是空的
 		String str = "{'userLogin':" + "'" + userid + "'," + "'userName':"
 				+ "'" + username + "'," + "'userImg':" + "'" + userimg + "',"
-				+"'userPwd':"+"'"+userpassword+"',"+"'userPhone':"+"'"+userphone+"',"
+				+"'userPwd':"+"'',"+"'userPhone':"+"'"+userphone+"',"
 				+"'Appid':"+"'"+Myurl.Area_id+"'"+"}";
 		return str;
 	}

@@ -21,6 +21,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.valmelia.Drive;
 import com.valmelia.guangping.R;
 import com.valmelia.mysql.DBManager;
+import com.valmelia.mysql.Person;
 import com.valmelia.request.Myurl;
 import com.valmelia.util.GetUUID;
 import com.valmelia.web.AndroidJSInterface;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -128,9 +131,13 @@ public class ShareTest {
         WebActivity.share_img = "v2.png";
         Sharedialog_Activity sheet = drive.start(new Intent(web, Sharedialog_Activity.class).putExtra("is_video", 1));
         sheet.findViewById(R.id.share_qq).performClick();
-        assertEquals(Myurl.native_img_ip + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=%E5%9F%8E%E5%B8%82&videoUrl="
-                + "http%3A%2F%2F127.0.0.1%3A8765%2Fvod%2Fv2.mp4", ShareAction.last.targetUrl);
+        String link = Myurl.native_img_ip + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=%E5%9F%8E%E5%B8%82&videoUrl="
+                + "http%3A%2F%2F127.0.0.1%3A8765%2Fvod%2Fv2.mp4";
+        assertEquals(link, ShareAction.last.targetUrl);
         assertEquals(Myurl.url_shiping_img + "v2.png", ShareAction.last.media.url);
+        drive.stack.get(drive.stack.size() - 1).recreate(); // the sheet turned with the phone
+        drive.top().findViewById(R.id.share_qq).performClick();
+        assertEquals(link, ShareAction.last.targetUrl);
     }
 
     @Test
@@ -178,6 +185,21 @@ public class ShareTest {
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
         db = new DBManager(web);
         assertTrue(db.query().isEmpty());
+        db.closeDB();
+    }
+
+    @Test
+    public void unsavingRemovesThisPagesBookmarkNotAnother() throws Exception {
+        DBManager db = new DBManager(web);
+        db.add(Arrays.asList(new Person("旧闻", "", PAGE, "b0", "")));
+        db.closeDB();
+        Sharedialog_Activity sheet = sheet();
+        sheet.findViewById(R.id.save).performClick();
+        sheet.findViewById(R.id.save).performClick();
+        assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+        db = new DBManager(web);
+        assertEquals(1, db.query().size());
+        assertEquals("b0", db.query().get(0).myid);
         db.closeDB();
     }
 

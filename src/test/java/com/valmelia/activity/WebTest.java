@@ -88,6 +88,12 @@ public class WebTest {
         client.shouldOverrideUrlLoading(view, "tel:10086");
         assertEquals("http://127.0.0.1:8765/pages/article.html?id=1&onapp=yes&uuid=" + uuid, loaded());
         assertNull(next());
+        client.shouldOverrideUrlLoading(view, "http://example.com/a.html");
+        assertEquals("http://127.0.0.1:8765/pages/article.html?id=1&onapp=yes&uuid=" + uuid, loaded());
+        assertEquals(loaded(), WebActivity.url);
+        Intent out = next();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("http://example.com/a.html", out.getDataString());
 
         chrome.onReceivedTitle(view, "今日要闻");
         assertEquals("今日要闻", ((TextView) web.findViewById(R.id.title)).getText().toString());
@@ -217,7 +223,7 @@ public class WebTest {
         assertEquals(Sharedialog_Activity.class.getName(), next().getComponent().getClassName());
 
         web.getSharedPreferences("user", 0).edit().putString("x", "121.5").putString("y", "31.2").putString("location", "上海")
-                .putString("id", "u1").putString("name", "张三").putString("phone", "138").commit();
+                .putString("id", "u1").putString("name", "张三").putString("phone", "138").putString("password", "pass1").commit();
         assertEquals("{'location':'上海','longitude':'121.5','latitude':'31.2'}", bridge.getLocation());
         assertEquals("{'userLogin':'u1','userName':'张三','userImg':'','userPwd':'','userPhone':'138','Appid':'1'}", bridge.getUserInfo());
         ConnectivityManager cm = (ConnectivityManager) web.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,6 +1,7 @@
 package com.valmelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,23 @@ public class WelcomeTest {
         drive.follow();
         assertTrue(drive.top() instanceof MainActivity);
         assertEquals(3, modules(drive.top().getIntent()).size());
+    }
+
+    @Test
+    public void leavingBeforeTheCountdownEndsStopsTheSlideshowAndTheCountdown() throws Exception {
+        Drive.server(true);
+        WelcomeActivity welcome = (WelcomeActivity) drive.launch();
+        TextView seconds = welcome.findViewById(R.id.seconds);
+        drive.until(() -> "5".equals(seconds.getText().toString()));
+        java.lang.reflect.Field field = WelcomeActivity.class.getDeclaredField("mThread");
+        field.setAccessible(true);
+        Thread slideshow = (Thread) field.get(welcome);
+        welcome.finish();
+        drive.follow();
+        slideshow.join(1000);
+        assertFalse(slideshow.isAlive());
+        drive.run(1500);
+        assertEquals("5", seconds.getText().toString());
     }
 
     static AMapLocation fix(String provider, int error, double lon, double lat) {

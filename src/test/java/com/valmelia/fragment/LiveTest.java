@@ -121,6 +121,24 @@ public class LiveTest {
     }
 
     @Test
+    public void answerOrCacheThatIsNoChannelListShowsTheErrorImage() throws Exception {
+        Drive.server(true);
+        String list = Myurl.zhibo;
+        Myurl.zhibo = Myurl.root + "pages/news.html"; // the server answers a page, not the list
+        try {
+            Zhibo_Activity live = open();
+            drive.until(() -> live.findViewById(R.id.img_error).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, live.findViewById(R.id.public_pro_relative).getVisibility());
+        } finally {
+            Myurl.zhibo = list;
+        }
+        Drive.server(false);
+        Zhibo_Activity cached = open(); // the cache holds that page now
+        drive.until(() -> cached.findViewById(R.id.img_error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cached.findViewById(R.id.public_pro_relative).getVisibility());
+    }
+
+    @Test
     public void allTabComesFirstUnlessVideoAllIsOne() throws Exception {
         Drive.server(true);
         Zhibo_Activity live = open();
