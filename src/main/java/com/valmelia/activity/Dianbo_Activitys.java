@@ -58,7 +58,7 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
         new HttpUtils().send(HttpRequest.HttpMethod.POST, Myurl.dianbo, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                show(getSharedPreferences("user", 0).getString("dianbo_all", ""));
+                show(getSharedPreferences("user", Context.MODE_PRIVATE).getString("dianbo_all", ""));
             }
 
             @Override

@@ -183,7 +183,7 @@ public class WebActivity extends Activity {
 		seek = (RelativeLayout) findViewById(R.id.public_pro_relative);
 		share_btn = (TextView) findViewById(R.id.share_btn);
 		close = (ImageView) findViewById(R.id.close);
-		close.setVisibility(0);
+		close.setVisibility(View.VISIBLE);
 		share_btn.setVisibility(TextView.GONE);
 		rel_default = (RelativeLayout) findViewById(R.id.Rel_fault);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
@@ -298,7 +298,7 @@ public class WebActivity extends Activity {
 		webview3.setWebChromeClient(wvcc);
 		webview3.getSettings().setJavaScriptEnabled(true);
 		// 定位数据库路径
-		String dir = getApplicationContext().getDir("database",0).getPath();
+		String dir = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
 		webview3.getSettings().setGeolocationEnabled(true);
 		webview3.getSettings().setGeolocationDatabasePath(dir);
 		webview3.getSettings().setDisplayZoomControls(false);
@@ -311,13 +311,13 @@ public class WebActivity extends Activity {
 		// 支持页面触摸缩放
 		webview3.getSettings().setSupportZoom(true); // 支持缩放
 		webview3.getSettings().setBuiltInZoomControls(true); // 设置出现缩放工具
-		webview3.getSettings().setCacheMode(2); // 不使用缓存
+		webview3.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
 		// WebView加载web资源
 		WebSettings setting = webview3.getSettings();
 		setting.setAllowFileAccess(true);
 		setting.setBuiltInZoomControls(true); // 设置是否可缩放
 		AndroidJSInterface ajsi = new AndroidJSInterface(this);
-		SharedPreferences pf = getSharedPreferences("user", 0);
+		SharedPreferences pf = getSharedPreferences("user", Context.MODE_PRIVATE);
 		int ziti_size = pf.getInt("ziti_size", 50);
 		if (ziti_size == 0) {
 			webview3.getSettings().setTextSize(TextSize.SMALLER);
@@ -451,7 +451,7 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onResume() {
 		Log.v("ceshi", "执行了html的方法js_java:" + LoginActivity.js_java);
-		SharedPreferences pf = getSharedPreferences("user", 0);
+		SharedPreferences pf = getSharedPreferences("user", Context.MODE_PRIVATE);
 		String id = pf.getString("id", "");
 		get_score = pf.getString("get_score", "0");
 		Log.v("ceshi", "get_score:" + get_score);

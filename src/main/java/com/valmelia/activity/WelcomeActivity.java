@@ -367,7 +367,7 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
                             // An empty cache parses to whatever MyParse returns for an empty
                             // string; a JSONException stops the slideshow and countdown from ever
                             // starting.
-                            String local_content = getSharedPreferences("user", 0).getString("content", "");
+                            String local_content = getSharedPreferences("user", Context.MODE_PRIVATE).getString("content", "");
                             System.out.println("获取失败:" + local_content);
                             arrayList = MyParse.Parser(local_content);
                             img_array = new ArrayList<MainInfo>();

@@ -102,7 +102,7 @@ public class Zhibo_Activity extends FragmentActivity implements View.OnClickList
                         if (context != null) {
                             // Falls back to the last saved "zhibo_all" response; a cached value of
                             // five characters or less is treated as no data.
-                            String url = context.getSharedPreferences("user", 0).getString("zhibo_all", "");
+                            String url = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("zhibo_all", "");
                             try {
                                 if (url.equals("") || url.length() <= 5) {
                                     img_error.setVisibility(View.VISIBLE);

@@ -132,7 +132,7 @@ public class NewsFragment extends BaseFragment {
 
                     // On network failure falls back to the last cached response of the
                     // category; when that is empty, parsing throws and the retry button shows.
-                    get_prefer = getActivity().getSharedPreferences("user", 0).getString("dianbo_content" + tab_position, "");
+                    get_prefer = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("dianbo_content" + tab_position, "");
                     arrayList_dianshiju = MyParse.Parser_channel2(get_prefer);
                     get_parse();
                 } catch (JSONException e1) {
@@ -151,7 +151,7 @@ public class NewsFragment extends BaseFragment {
                     if (getActivity() == null) {
                         return;
                     }
-                    SharedPreferences sp_video = getActivity().getSharedPreferences("user", 0);
+                    SharedPreferences sp_video = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
                     Log.v("ceshi1", "result:" + responseInfo.result);
                     swipeLayout_dianying.setRefreshing(false);
                     // The cache is written only when empty or when the new body differs, keyed by
@@ -275,7 +275,7 @@ public class NewsFragment extends BaseFragment {
                 request();
             } else {
                 try {
-                    SharedPreferences sp_video = getActivity().getSharedPreferences("user", 0);
+                    SharedPreferences sp_video = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
                     get_prefer = sp_video.getString("dianbo_content" + tab_position, "");
                     if (TextUtils.isEmpty(get_prefer)) {
 
