@@ -353,7 +353,7 @@ public class WebActivity extends Activity {
 					String tar = urls.substring(urls.indexOf("tradeno"),
 							urls.length());
 					tar2 = tar.substring(tar.indexOf("="), tar.length());
-					tar2 = tar2.substring(1, tar2.length()).toString();
+					tar2 = tar2.substring(1, tar2.length());
 					WeiXinOpen();
 				} else if (url.equals("callapp:zhibo")) { // 直播
 					Intent it = new Intent(mContext, Zhibo_Activity.class);

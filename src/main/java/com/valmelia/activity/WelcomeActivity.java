@@ -423,7 +423,7 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
                                 bit.clearCache();
                                 bit.clearDiskCache();
                             }
-                            Log.v("ceshi", "arg0.result:" + (String) arg0.result);
+                            Log.v("ceshi", "arg0.result:" + arg0.result);
                             arrayList = MyParse.Parser(arg0.result);
                             img_array = new ArrayList<MainInfo>();
                             next_array = new ArrayList<MainInfo>();
@@ -475,7 +475,6 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
             return null;
         }
         SharedPreferences.Editor editor = preferences.edit();
-        StringBuffer sb = new StringBuffer();
         // Error code 0 is a successful fix; on any other code the earlier values are kept.
         if (location.getErrorCode() == 0) {
             x = (location.getLongitude() + "");
@@ -490,7 +489,7 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
             }
         }
 
-        return sb.toString();
+        return "";
     }
 
     @Override

@@ -133,7 +133,7 @@ public class Zhibo_Activity extends FragmentActivity implements View.OnClickList
                                         Context.MODE_PRIVATE);
                                 String zhibo_str = preferences.getString("zhibo_all", "");
 
-                                Log.v("ceshi", "直播:" + (String) arg0.result);
+                                Log.v("ceshi", "直播:" + arg0.result);
 
                                 // Only a changed response is written, sparing a commit when the
                                 // list is the same.
