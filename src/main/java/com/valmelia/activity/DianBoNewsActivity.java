@@ -29,9 +29,9 @@ public class DianBoNewsActivity extends MovieActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					for (MovieInfo info : MyParse.Parser_channel2(arg0.result)) {
+					for (MovieInfo info : MyParse.Parser_movie(responseInfo.result)) {
 						if (info.getId().equals(vodData[2])) {
 							play(info);
 						}

@@ -62,9 +62,9 @@ public class Dianbo_Activitys extends FragmentActivity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("dianbo_all", arg0.result).commit();
-                show(arg0.result);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("dianbo_all", responseInfo.result).commit();
+                show(responseInfo.result);
             }
         });
     }

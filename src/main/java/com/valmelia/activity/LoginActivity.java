@@ -68,9 +68,9 @@ public class LoginActivity extends Activity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					UpdateInfo info = MyParse.Parser_version(arg0.result);
+					UpdateInfo info = MyParse.Parser_version(responseInfo.result);
 					if (!"0".equals(info.getVnResult())) {
 						Toast.makeText(LoginActivity.this, info.getVsResultmsg(), Toast.LENGTH_SHORT).show();
 						return;

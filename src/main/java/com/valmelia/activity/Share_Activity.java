@@ -125,10 +125,10 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
 
         mShareAPI = UMShareAPI.get(Share_Activity.this);
         // Built-in logo used as the share image whenever WebActivity.share_img is empty.
-        Bitmap bmp1 = BitmapFactory.decodeResource(Share_Activity.this.getResources(),
+        Bitmap logo = BitmapFactory.decodeResource(Share_Activity.this.getResources(),
                 R.drawable.mylogo);
-        UMImage image1 = new
-                UMImage(Share_Activity.this, bmp1);
+        UMImage logo_image = new
+                UMImage(Share_Activity.this, logo);
         image = new UMImage(Share_Activity.this, WebActivity.share_ip + "/" + WebActivity.share_img);
         Log.v("ceshi", "web:" + targurl);
         if (TextUtils.isEmpty(WebActivity.share_title)) {
@@ -170,7 +170,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                         .setCallback(umShareListener)
                         .withText(WebActivity.share_content + " ")
                         .withTitle(WebActivity.share_title + " ")
-                        .withMedia(image1)
+                        .withMedia(logo_image)
                         .withTargetUrl(targurl)
                         .share();
             } else {
@@ -191,7 +191,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                         .setCallback(umShareListener)
                         .withText(WebActivity.share_content + " ")
                         .withTitle(WebActivity.share_title + " ")
-                        .withMedia(image1)
+                        .withMedia(logo_image)
                         .withTargetUrl(targurl)
                         .share();
             } else {
@@ -212,7 +212,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                         .setCallback(umShareListener)
                         .withText(WebActivity.share_content + " ")
                         .withTitle(WebActivity.share_title + " ")
-                        .withMedia(image1)
+                        .withMedia(logo_image)
                         .withTargetUrl(targurl)
                         .share();
             } else {
@@ -258,10 +258,10 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
 
     @Override
     public void onClick(View v) {
-        Bitmap bmp1 = BitmapFactory.decodeResource(Share_Activity.this.getResources(),
+        Bitmap logo = BitmapFactory.decodeResource(Share_Activity.this.getResources(),
                 R.drawable.mylogo);
-        UMImage image1 = new
-                UMImage(Share_Activity.this, bmp1);
+        UMImage logo_image = new
+                UMImage(Share_Activity.this, logo);
         // Video shares point at the video player page and the video image server, and ignore the
         // link built in onCreate. targurl and image are rebuilt on every click.
         if (is_video == 1) {
@@ -335,7 +335,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                                 .setCallback(umShareListener)
                                 .withText(" " + WebActivity.share_content)
                                 .withTitle(" " + WebActivity.share_title)
-                                .withMedia(image1)
+                                .withMedia(logo_image)
                                 .withTargetUrl(targurl)
                                 .share();
                     } else {
@@ -370,7 +370,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                                 .setCallback(umShareListener)
                                 .withText(" " + WebActivity.share_content)
                                 .withTitle(" " + WebActivity.share_title)
-                                .withMedia(image1)
+                                .withMedia(logo_image)
                                 .withTargetUrl(targurl)
                                 .share();
                     } else {
@@ -402,7 +402,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                                 .setCallback(umShareListener)
                                 .withText(" " + WebActivity.share_content)
                                 .withTitle(" " + WebActivity.share_title)
-                                .withMedia(image1)
+                                .withMedia(logo_image)
                                 .withTargetUrl(targurl)
                                 .share();
                     } else {
@@ -433,7 +433,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                                 .setPlatform(SHARE_MEDIA.QZONE)
                                 .setCallback(umShareListener)
                                 .withText("" + WebActivity.share_title)
-                                .withMedia(image1)
+                                .withMedia(logo_image)
                                 .withTargetUrl(targurl)
                                 .share();
                     } else {
@@ -481,12 +481,12 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         finish();
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         // Same rule as the other share callback: only a stored user id leads to a score report
         // before closing.
         if (id.equals("") || id == "" || id.length() == 0) {
@@ -497,7 +497,7 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         finish();
     }
 
@@ -572,19 +572,19 @@ public class Share_Activity extends Activity implements View.OnClickListener, Pl
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         finish();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         SharedPreferences preferences = getSharedPreferences("user",
                                 MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
-                        Log.v("ceshi", "arg0.result:" + arg0.result);
+                        Log.v("ceshi", "result:" + responseInfo.result);
                         //解析json数据
                         try {
-                            get_score = MyParse.Parser_version(arg0.result);
+                            get_score = MyParse.Parser_version(responseInfo.result);
                             // Only vnResult "0" counts as success. Output field 0 is stored as
                             // "score", field 1 as "get_score", and Sharedialog_Activity is
                             // flagged.

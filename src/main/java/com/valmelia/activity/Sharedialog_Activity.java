@@ -278,7 +278,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		
 		// Fallback image for any share made without a page image.
-		UMImage image1 = new UMImage(this, BitmapFactory.decodeResource(getResources(),R.drawable.mylogo));	
+		UMImage logo_image = new UMImage(this, BitmapFactory.decodeResource(getResources(),R.drawable.mylogo));	
 		
 		if(TextUtils.isEmpty(WebActivity.share_title)){
 			WebActivity.share_title=getResources().getText(R.string.app_name)+"";
@@ -384,7 +384,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 					new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(umShareListener)
 					.withText(WebActivity.share_content+ " ")
 					.withTitle(WebActivity.share_title + " ")
-					.withMedia(image1)
+					.withMedia(logo_image)
 					.withTargetUrl(targurl)
 					.share();
 					
@@ -418,7 +418,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 					new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
 					.withText(WebActivity.share_content+ " ")
 					.withTitle(WebActivity.share_title + " ")
-					.withMedia(image1)
+					.withMedia(logo_image)
 					.withTargetUrl(targurl)
 					.share();
 					
@@ -451,7 +451,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 					new ShareAction(this).setPlatform(SHARE_MEDIA.QQ).setCallback(umShareListener)
 					.withText(WebActivity.share_content+ " ")
 					.withTitle(WebActivity.share_title + " ")
-					.withMedia(image1)
+					.withMedia(logo_image)
 					.withTargetUrl(targurl)
 					.share();
 				}
@@ -479,7 +479,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 					
 					new ShareAction(this).setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener)
 					.withText(WebActivity.share_title + " ")
-					.withMedia(image1)
+					.withMedia(logo_image)
 					.withTargetUrl(targurl)
 					.share();
 					
@@ -541,13 +541,13 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		customProgressDialog.dismiss();
 		finish();
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		customProgressDialog.dismiss();
 		// Points are requested only for a logged-in user, meaning a non-empty id. Otherwise the
 		// screen closes at once.
@@ -561,7 +561,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		customProgressDialog.dismiss();
 		finish();
 	}
@@ -682,20 +682,20 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						finish();
 					}
 
 					private UpdateInfo get_score;
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						SharedPreferences preferences = getSharedPreferences("user",
 								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
-						Log.v("ceshi","arg0.result:"+arg0.result);
+						Log.v("ceshi","result:"+responseInfo.result);
 						try {
-							get_score = MyParse.Parser_version(arg0.result);
+							get_score = MyParse.Parser_version(responseInfo.result);
 
 							// Only vnResult "0" counts as success. The screen finishes in every
 							// case, an answer that does not parse included.

@@ -87,7 +87,7 @@ public class WebActivity extends Activity {
 	String TAG="ceshi2";
 	RelativeLayout rel_default, seek;
 	SwipeRefreshLayout swipeRefreshLayout;
-	public static WebView webview3;
+	public static WebView webview;
 	private PopupWindow pop;
 	TextView share_btn, tx_title;
 	WebChromeClient wvcc;
@@ -101,20 +101,20 @@ public class WebActivity extends Activity {
 	private IWXAPI msgApi;
 	private PayReq req;
 	private StringBuffer sb;
-	private String tar2;
+	private String trade_no;
 	public static boolean is_reload = false; // 是否在onPause时刷新页面
 
 	public static Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				webview3.getSettings().setTextSize(TextSize.SMALLER);
+				webview.getSettings().setTextSize(TextSize.SMALLER);
 				break;
 			case 1:
-				webview3.getSettings().setTextSize(TextSize.NORMAL);
+				webview.getSettings().setTextSize(TextSize.NORMAL);
 				break;
 			case 2:
-				webview3.getSettings().setTextSize(TextSize.LARGER);
+				webview.getSettings().setTextSize(TextSize.LARGER);
 				break;
 			case 4:
 				container.removeAllViews();
@@ -133,7 +133,7 @@ public class WebActivity extends Activity {
 			} else if (AndroidJSInterface.ACTION_INTENT_GO_LOGIN.equals(intent.getAction())) {
 				LoginActivity.js_java = 1;
 				startActivity(new Intent(mContext, LoginActivity.class));
-			} else if (AndroidJSInterface.ACTION_INTENT_TEST1.equals(intent.getAction())) {
+			} else if (AndroidJSInterface.ACTION_INTENT_SHARE.equals(intent.getAction())) {
 				startActivity(new Intent(mContext, Share_Activity.class));
 			} else if (AndroidJSInterface.ACTION_INTENT_SHARE_ACTIVITY.equals(intent.getAction())) {
 				share_btn.performClick();
@@ -160,7 +160,7 @@ public class WebActivity extends Activity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("PAY_RESULT");
 		intentFilter.addAction(AndroidJSInterface.ACTION_INTENT_GO_LOGIN);
-		intentFilter.addAction(AndroidJSInterface.ACTION_INTENT_TEST1);
+		intentFilter.addAction(AndroidJSInterface.ACTION_INTENT_SHARE);
 		intentFilter.addAction(AndroidJSInterface.ACTION_INTENT_SHARE_ACTIVITY);
 		registerReceiver(broadcastReceiver, intentFilter);
 		// 金币雨
@@ -174,8 +174,8 @@ public class WebActivity extends Activity {
 
 	//初始化控件
 	private void init() {
-		webview3 = (WebView) findViewById(R.id.web);
-		webview3.requestFocus(View.FOCUS_DOWN);
+		webview = (WebView) findViewById(R.id.web);
+		webview.requestFocus(View.FOCUS_DOWN);
 		mFrameLayout = (FrameLayout) findViewById(R.id.mFrameLayout);
 		top_back = (LinearLayout) findViewById(R.id.top_back);
 		tx_title = (TextView) findViewById(R.id.title);
@@ -270,7 +270,7 @@ public class WebActivity extends Activity {
 				mCustomView = view;			
 				mFrameLayout.addView(mCustomView);
 				mCustomViewCallback = callback;
-				webview3.setVisibility(WebView.GONE);
+				webview.setVisibility(WebView.GONE);
 				}
 			}
 
@@ -280,7 +280,7 @@ public class WebActivity extends Activity {
 
 			@Override
 			public void onHideCustomView() {
-				webview3.setVisibility(WebView.VISIBLE);
+				webview.setVisibility(WebView.VISIBLE);
 				if (mCustomView != null) {
 				mCustomView.setVisibility(View.GONE);
 				mFrameLayout.removeView(mCustomView);
@@ -289,53 +289,53 @@ public class WebActivity extends Activity {
 				
 				mCustomView = null;
 				top_back.setVisibility(LinearLayout.VISIBLE);
-				webview3.onPause();
-				webview3.onResume();
+				webview.onPause();
+				webview.onResume();
 				super.onHideCustomView();
 				}
 			}
 		};
-		webview3.setWebChromeClient(wvcc);
-		webview3.getSettings().setJavaScriptEnabled(true);
+		webview.setWebChromeClient(wvcc);
+		webview.getSettings().setJavaScriptEnabled(true);
 		// 定位数据库路径
 		String dir = getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();
-		webview3.getSettings().setGeolocationEnabled(true);
-		webview3.getSettings().setGeolocationDatabasePath(dir);
-		webview3.getSettings().setDisplayZoomControls(false);
-		webview3.getSettings().setSupportZoom(true);
-		webview3.getSettings().setDomStorageEnabled(true);
-		webview3.getSettings().setPluginState(PluginState.ON);
-		webview3.requestFocus();
-		webview3.getSettings().setUseWideViewPort(true);
-		webview3.getSettings().setLoadWithOverviewMode(true);
+		webview.getSettings().setGeolocationEnabled(true);
+		webview.getSettings().setGeolocationDatabasePath(dir);
+		webview.getSettings().setDisplayZoomControls(false);
+		webview.getSettings().setSupportZoom(true);
+		webview.getSettings().setDomStorageEnabled(true);
+		webview.getSettings().setPluginState(PluginState.ON);
+		webview.requestFocus();
+		webview.getSettings().setUseWideViewPort(true);
+		webview.getSettings().setLoadWithOverviewMode(true);
 		// 支持页面触摸缩放
-		webview3.getSettings().setSupportZoom(true); // 支持缩放
-		webview3.getSettings().setBuiltInZoomControls(true); // 设置出现缩放工具
-		webview3.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
+		webview.getSettings().setSupportZoom(true); // 支持缩放
+		webview.getSettings().setBuiltInZoomControls(true); // 设置出现缩放工具
+		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
 		// WebView加载web资源
-		WebSettings setting = webview3.getSettings();
+		WebSettings setting = webview.getSettings();
 		setting.setAllowFileAccess(true);
 		setting.setBuiltInZoomControls(true); // 设置是否可缩放
 		AndroidJSInterface ajsi = new AndroidJSInterface(this);
 		SharedPreferences pf = getSharedPreferences("user", Context.MODE_PRIVATE);
 		int ziti_size = pf.getInt("ziti_size", 50);
 		if (ziti_size == 0) {
-			webview3.getSettings().setTextSize(TextSize.SMALLER);
+			webview.getSettings().setTextSize(TextSize.SMALLER);
 		} else if (ziti_size == 50) {
-			webview3.getSettings().setTextSize(TextSize.NORMAL);
+			webview.getSettings().setTextSize(TextSize.NORMAL);
 		} else {
-			webview3.getSettings().setTextSize(TextSize.LARGER);
+			webview.getSettings().setTextSize(TextSize.LARGER);
 		}
-		webview3.addJavascriptInterface(ajsi, ajsi.getInterface());
-		webview3.loadUrl(url);
-		webview3.setWebViewClient(new WebViewClient() {
+		webview.addJavascriptInterface(ajsi, ajsi.getInterface());
+		webview.loadUrl(url);
+		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String urls, Bitmap favicon) {
 				super.onPageStarted(view, urls, favicon);
 				Log.v("ceshi", "ursl:>>>" + urls);
 				url = urls;
 				rel_default.setVisibility(RelativeLayout.GONE);
-				webview3.setVisibility(WebView.VISIBLE);
+				webview.setVisibility(WebView.VISIBLE);
 				seek.setVisibility(RelativeLayout.VISIBLE);
 				if (url.contains("syncott")) {
 					share_ip = url.substring(0, url.indexOf("syncott"));
@@ -352,8 +352,8 @@ public class WebActivity extends Activity {
 				if (urls.contains("shadtpay/trade.intercept?tradeno")) {
 					String tar = urls.substring(urls.indexOf("tradeno"),
 							urls.length());
-					tar2 = tar.substring(tar.indexOf("="), tar.length());
-					tar2 = tar2.substring(1, tar2.length());
+					trade_no = tar.substring(tar.indexOf("="), tar.length());
+					trade_no = trade_no.substring(1, trade_no.length());
 					WeiXinOpen();
 				} else if (url.equals("callapp:zhibo")) { // 直播
 					Intent it = new Intent(mContext, Zhibo_Activity.class);
@@ -411,7 +411,7 @@ public class WebActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				webview3.setVisibility(WebView.VISIBLE);
+				webview.setVisibility(WebView.VISIBLE);
 				swipeRefreshLayout.setRefreshing(false);
 				tx_title.setText("" + view.getTitle());
 				share_title = "" + view.getTitle();
@@ -430,7 +430,7 @@ public class WebActivity extends Activity {
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				view.loadUrl("www.dsadasd");
-				webview3.setVisibility(WebView.GONE);
+				webview.setVisibility(WebView.GONE);
 				seek.setVisibility(RelativeLayout.GONE);
 				rel_default.setVisibility(RelativeLayout.VISIBLE);
 			}
@@ -442,7 +442,7 @@ public class WebActivity extends Activity {
 		super.onPause();
 		if (is_reload) {
 			is_reload = false;
-			webview3.reload();
+			webview.reload();
 		}
 	}
 
@@ -487,7 +487,7 @@ public class WebActivity extends Activity {
 			share_content = "";
 			share_id = "";
 			share_title = "";
-			if (webview3.canGoBack()) {
+			if (webview.canGoBack()) {
 				goBackInWebView();
 			} else {
 				finish();
@@ -506,12 +506,12 @@ public class WebActivity extends Activity {
 	// 后退到第一个非about:blank的历史页面，没有则关闭
 	public void goBackInWebView() {
 
-		WebBackForwardList history = webview3.copyBackForwardList();
+		WebBackForwardList history = webview.copyBackForwardList();
 		String url = null;
 
-		for (int i = -1; webview3.canGoBackOrForward(i); i--) {
+		for (int i = -1; webview.canGoBackOrForward(i); i--) {
 			if (!history.getItemAtIndex((history.getCurrentIndex() + i)).getUrl().equals("about:blank")) {
-				webview3.goBackOrForward(i);
+				webview.goBackOrForward(i);
 				url = history.getItemAtIndex(history.getCurrentIndex() + i).getUrl();
 				Log.e("tag", "first non empty" + url);
 				break;
@@ -525,8 +525,8 @@ public class WebActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (is_desotry) {
-			webview3.destroy();
+		if (is_destroy) {
+			webview.destroy();
 		}
 		unregisterReceiver(broadcastReceiver);
 
@@ -540,8 +540,8 @@ public class WebActivity extends Activity {
 				share_content = "";
 				share_id = "";
 				share_title = "";
-				if (webview3.canGoBack()) {
-					webview3.goBack();
+				if (webview.canGoBack()) {
+					webview.goBack();
 				} else {
 					finish();
 				}
@@ -568,7 +568,7 @@ public class WebActivity extends Activity {
 		});
 		rel_default.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				webview3.loadUrl(url);
+				webview.loadUrl(url);
 			}
 		});
 
@@ -577,7 +577,7 @@ public class WebActivity extends Activity {
 					@Override
 					public void onRefresh() {
 						if (is_net.isNetworkConnected(mContext)) {
-							webview3.loadUrl(url);
+							webview.loadUrl(url);
 						} else {
 							swipeRefreshLayout.setRefreshing(false);
 							Toast.makeText(
@@ -611,11 +611,11 @@ public class WebActivity extends Activity {
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			String url = Myurl.wechat_pay_ip + tar2;
+			String url = Myurl.wechat_pay_ip + trade_no;
 			try {
 				URL urls = new URL(url);
 				buf = Get.getPictureData(urls);
-				handler2.sendEmptyMessage(2);
+				pay_handler.sendEmptyMessage(2);
 				Log.v("ceshi", "获取微信支付验签数据....");
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -625,7 +625,7 @@ public class WebActivity extends Activity {
 		}
 	};
 
-	Handler handler2 = new Handler() {
+	Handler pay_handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 2) {
 				String content = new String(buf);
@@ -730,16 +730,16 @@ public class WebActivity extends Activity {
 		if (method_name != null) {
 			Log.v("ceshi", "登录执行下一步");
 			Log.v("ceshi", "aaa:" + method_name);
-			webview3.loadUrl("javascript:" + method_name + "()");
+			webview.loadUrl("javascript:" + method_name + "()");
 			method_name = null;
 		}
 	}
 
 	// 支付页面跳转
-	public boolean is_desotry = true;
+	public boolean is_destroy = true;
 
 	public void pay_to_next(int result) {
-		is_desotry = false;
+		is_destroy = false;
 		finish();
 		Intent it = new Intent(this, WebActivity.class);
 		it.putExtra("url", redirect_uri + "&result=" + String.valueOf(result));

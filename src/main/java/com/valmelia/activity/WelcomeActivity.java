@@ -409,22 +409,22 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             SharedPreferences preferences = getSharedPreferences("user", Context.MODE_PRIVATE);
                             String local_data = preferences.getString("content", "");
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("content",arg0.result);
+                            editor.putString("content",responseInfo.result);
                             editor.commit();
 
                             // Images are only purged from the memory and disk caches when the
                             // server response changed, so an unchanged list loads from cache.
-                            if(!arg0.result.equals(local_data)){
+                            if(!responseInfo.result.equals(local_data)){
                                 bit.clearCache();
                                 bit.clearDiskCache();
                             }
-                            Log.v("ceshi", "arg0.result:" + arg0.result);
-                            arrayList = MyParse.Parser(arg0.result);
+                            Log.v("ceshi", "result:" + responseInfo.result);
+                            arrayList = MyParse.Parser(responseInfo.result);
                             img_array = new ArrayList<MainInfo>();
                             next_array = new ArrayList<MainInfo>();
 

@@ -102,13 +102,13 @@ public class Zhibo_Activity extends FragmentActivity implements View.OnClickList
                         if (context != null) {
                             // Falls back to the last saved "zhibo_all" response; a cached value of
                             // five characters or less is treated as no data.
-                            String url = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("zhibo_all", "");
+                            String zhibo_str = context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("zhibo_all", "");
                             try {
-                                if (url.equals("") || url.length() <= 5) {
+                                if (zhibo_str.equals("") || zhibo_str.length() <= 5) {
                                     img_error.setVisibility(View.VISIBLE);
                                     pro.setVisibility(View.GONE);
                                 } else {
-                                    arr = MyParse.Parser_zhibo(url);
+                                    arr = MyParse.Parser_zhibo(zhibo_str);
                                     if (arr == null || arr.size() == 0) {
                                         img_error.setVisibility(View.VISIBLE);
                                         pro.setVisibility(View.GONE);
@@ -126,28 +126,28 @@ public class Zhibo_Activity extends FragmentActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             if (context != null) {
                                 SharedPreferences preferences = context.getSharedPreferences("user",
                                         Context.MODE_PRIVATE);
                                 String zhibo_str = preferences.getString("zhibo_all", "");
 
-                                Log.v("ceshi", "直播:" + arg0.result);
+                                Log.v("ceshi", "直播:" + responseInfo.result);
 
                                 // Only a changed response is written, sparing a commit when the
                                 // list is the same.
-                                if (!zhibo_str.equals(arg0.result)) {
+                                if (!zhibo_str.equals(responseInfo.result)) {
                                     SharedPreferences.Editor editor = preferences.edit();
-                                    editor.putString("zhibo_all", arg0.result);
+                                    editor.putString("zhibo_all", responseInfo.result);
                                     editor.commit();
                                 }
 
-                                if (arg0.result.equals("") || arg0.result.length() <= 5) {
+                                if (responseInfo.result.equals("") || responseInfo.result.length() <= 5) {
                                     img_error.setVisibility(View.VISIBLE);
                                     pro.setVisibility(View.GONE);
                                 } else {
-                                    arr = MyParse.Parser_zhibo(arg0.result);
+                                    arr = MyParse.Parser_zhibo(responseInfo.result);
                                     if (arr == null || arr.size() == 0) {
                                         img_error.setVisibility(View.VISIBLE);
                                         pro.setVisibility(View.GONE);

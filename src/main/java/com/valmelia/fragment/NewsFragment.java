@@ -133,7 +133,7 @@ public class NewsFragment extends BaseFragment {
                     // On network failure falls back to the last cached response of the
                     // category; when that is empty, parsing throws and the retry button shows.
                     get_prefer = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("dianbo_content" + tab_position, "");
-                    arrayList_dianshiju = MyParse.Parser_channel2(get_prefer);
+                    arrayList_dianshiju = MyParse.Parser_movie(get_prefer);
                     get_parse();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -168,7 +168,7 @@ public class NewsFragment extends BaseFragment {
                             editor.commit();
                         }
                     }
-                    arrayList_dianshiju = MyParse.Parser_channel2(responseInfo.result);
+                    arrayList_dianshiju = MyParse.Parser_movie(responseInfo.result);
                     get_parse();
 
 
@@ -223,14 +223,14 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int poisition, long id) {
+                                    int position, long id) {
                 Intent it = new Intent();
                 it.setClass(getActivity(), MovieActivity.class);
                 movieInfo = new MovieInfo();
                 Bundle bundle = new Bundle();
                 // The chosen item is handed over via the static movieInfo, not the Intent; the
                 // bundle put in is empty.
-                movieInfo = arrayList_dianshiju2.get(poisition);
+                movieInfo = arrayList_dianshiju2.get(position);
                 it.putExtras(bundle);
                 startActivity(it);
             }
@@ -283,7 +283,7 @@ public class NewsFragment extends BaseFragment {
                         request();
                     } else {
                         Log.v("ceshi", "没有请求数据还是走的这一步");
-                        arrayList_dianshiju = MyParse.Parser_channel2(get_prefer);
+                        arrayList_dianshiju = MyParse.Parser_movie(get_prefer);
                         get_parse();
 
                     }

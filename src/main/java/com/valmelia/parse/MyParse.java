@@ -88,7 +88,7 @@ public class MyParse {
 	}
 
 	/* 点播内容列表 */
-	public static ArrayList<MovieInfo> Parser_channel2(String result) throws JSONException {
+	public static ArrayList<MovieInfo> Parser_movie(String result) throws JSONException {
 		JSONArray array = new JSONArray(result);
 		ArrayList<MovieInfo> list = new ArrayList<MovieInfo>();
 		for (int i = 0; i < array.length(); i++) {

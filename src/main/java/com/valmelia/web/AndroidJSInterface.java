@@ -15,14 +15,14 @@ import com.valmelia.request.Myurl;
 public class AndroidJSInterface {
 	public static final String ACTION_INTENT_TEST = "webplayer";
 	public static  String ACTION_INTENT_GO_LOGIN = "com.valmelia.shanghai_go_login";
-	public static  String ACTION_INTENT_TEST1 = "shanghai_share";
+	public static  String ACTION_INTENT_SHARE = "shanghai_share";
 	public static  String ACTION_INTENT_SHARE_ACTIVITY = "shanghai";
 	private Context mContext;
 	
 	public AndroidJSInterface(Context context){
 		this.mContext= context;
 		ACTION_INTENT_GO_LOGIN = ""+mContext.getResources().getText(R.string.pack);
-		ACTION_INTENT_TEST1 = mContext.getResources().getText(R.string.pack)+"_share";
+		ACTION_INTENT_SHARE = mContext.getResources().getText(R.string.pack)+"_share";
 		ACTION_INTENT_SHARE_ACTIVITY = mContext.getResources().getText(R.string.pack)+"_share_dialog";
 	}
 	// jsshell调用
@@ -42,8 +42,8 @@ public class AndroidJSInterface {
 			WebActivity.share_img=img;
 			WebActivity.share_id = myid;
 			WebActivity.type = type;
-			Log.v("ceshi", "发送广播"+ACTION_INTENT_TEST1);
-			Intent intent = new Intent(ACTION_INTENT_TEST1);
+			Log.v("ceshi", "发送广播"+ACTION_INTENT_SHARE);
+			Intent intent = new Intent(ACTION_INTENT_SHARE);
 			mContext.sendBroadcast(intent);
 		}
 	//打开分享界面。。
