@@ -238,8 +238,7 @@ public class WelcomeActivity extends Activity implements AMapLocationListener{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Returning false without calling super leaves key handling to the system, so the back key
-        // still goes through and is not blocked here.
+        // super is not called, so no key is handled: the back key does not leave the splash.
         return false;
     };
 

@@ -44,10 +44,6 @@ public class UpdateInfo {
 
 
 
-	/**
-	 * Slots 11 to 15 are declared further down the class; field order does not matter to Java, so
-	 * these accessors compile against those later declarations.
-	 */
 	public String getVsOutData11() {
 		return vsOutData11;
 	}
@@ -88,10 +84,6 @@ public class UpdateInfo {
 		this.vsOutData15 = vsOutData15;
 	}
 
-	/**
-	 * Declared after their accessors but part of the same 0 to 15 series; keep new slots in the
-	 * series.
-	 */
 	private String vsOutData11;
 	private String vsOutData12;
 	private String vsOutData13;
